@@ -20,7 +20,7 @@ public class ShareExample {
     static ShareManage join(Context context) {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        shadowOf(context.getPackageManager()).installPackage(weChat);
         ShareManage module = new ShareManage();
         module.mUniSDKInstance = new UniSDKInstance(context);
         return module;

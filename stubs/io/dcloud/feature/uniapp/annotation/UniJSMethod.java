@@ -1,10 +1,6 @@
 // Stand-in for the uni-app runtime: marks a module method that JS may call.
 package io.dcloud.feature.uniapp.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
 public @interface UniJSMethod {
     boolean uiThread() default true;
 }
