@@ -114,7 +114,7 @@ public class ShareManage extends UniModule {
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }
